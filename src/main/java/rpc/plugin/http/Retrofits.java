@@ -78,7 +78,7 @@ public class Retrofits {
             e.printStackTrace();
         }
         // Reached only after a reflective invocation failure.
-        return null;
+        return new HTTPReaponseModel(HTTPError.Runtime, null, httpConversion);
     }
 
     /**

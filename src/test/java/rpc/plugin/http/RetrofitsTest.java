@@ -32,6 +32,8 @@ public class RetrofitsTest {
     interface Unserved {
         @GET("files")
         HTTPResponse<String> get();
+
+        HTTPResponse<String> unannotated();
     }
 
     private final HttpConversion conversion = new HttpConversion() {
@@ -80,5 +82,6 @@ public class RetrofitsTest {
         HTTPReaponseModel unserved = new Retrofits().getRetrofit(conversion, Unserved.class, "get");
         assertEquals(HTTPError.IOException, unserved.getError());
         assertEquals(null, unserved.getBodyString());
+        assertEquals(HTTPError.Runtime, new Retrofits().getRetrofit(conversion, Unserved.class, "unannotated").getError());
     }
 }
