@@ -38,8 +38,7 @@ public class Retrofits {
         logInterceptor.setLevel(HttpLoggingInterceptor.Level.HEADERS)
                 .setLevel(HttpLoggingInterceptor.Level.BODY);
         // 建立okhttp实例
-        OkHttpClient.Builder httpBuilder = new OkHttpClient.Builder();
-        OkHttpClient okHttpClient = httpBuilder.writeTimeout(rpcClientFields.writeTimeout(), TimeUnit.SECONDS)
+        OkHttpClient okHttpClient = new OkHttpClient.Builder().writeTimeout(rpcClientFields.writeTimeout(), TimeUnit.SECONDS)
                 .readTimeout(rpcClientFields.readTimeout(), TimeUnit.SECONDS)
                 .connectTimeout(rpcClientFields.connectTimeout(), TimeUnit.SECONDS)
                 .addInterceptor(logInterceptor)
@@ -70,8 +69,7 @@ public class Retrofits {
                 }
             }
             // This cast depends on the call adapter returning HTTPReaponseModel.
-            HTTPReaponseModel call = (HTTPReaponseModel) method.invoke(service, args);
-            return call;
+            return (HTTPReaponseModel) method.invoke(service, args);
         } catch (IllegalAccessException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
