@@ -4,7 +4,6 @@ import java.lang.annotation.Annotation;
 import java.util.Set;
 
 import org.reflections.Reflections;
-import org.reflections.scanners.Scanner;
 import org.springframework.beans.BeansException;
 import org.springframework.beans.factory.config.ConfigurableListableBeanFactory;
 import org.springframework.beans.factory.support.BeanDefinitionRegistry;
@@ -30,7 +29,7 @@ public class HTTPBeanProcessor implements BeanDefinitionRegistryPostProcessor {
     public void postProcessBeanDefinitionRegistry(BeanDefinitionRegistry registry) throws BeansException {
         // prefix must be injected before Spring calls this method; it limits the scan to that
         // package.
-        Reflections reflections = new Reflections(prefix, new Scanner[0]);
+        Reflections reflections = new Reflections(prefix);
         Set<Class<?>> annotated = reflections.getTypesAnnotatedWith(RPCClientFields.class);
         for (Class<?> serviceClass : annotated) {
             // The body runs once per type, because RPCClientFields is not repeatable.
